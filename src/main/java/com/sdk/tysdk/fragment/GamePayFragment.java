@@ -275,8 +275,8 @@ public class GamePayFragment extends NewBaseF {
 
 			@Override
 			public void onSuccess(TYGameRateData t) {
-				// The first available method in the order zfb, wx, wft, yb is preselected. canWX
-				// reveals the 微信官方 rows and canWFT the 微信 rows.
+				// The first available method in the order zfb, wx, wft, yb is preselected, by
+				// choosice's type code. canWX reveals the 微信官方 rows and canWFT the 微信 rows.
 				boolean canzfb = t.canZFB();
 				boolean canwx = t.canWX();
 				boolean canwft = t.canWFT();
@@ -288,21 +288,21 @@ public class GamePayFragment extends NewBaseF {
 				}
 				if (canwx) {
 					if (!canzfb) {
-						firstChoose(2);
+						firstChoose(4);
 					}
 					no_land_wxg.setVisibility(View.VISIBLE);
 					land_wxg.setVisibility(View.VISIBLE);
 				}
 				if (canwft) {
 					if (!canzfb && !canwx) {
-						firstChoose(3);
+						firstChoose(2);
 					}
 					no_land_wx.setVisibility(View.VISIBLE);
 					land_wx.setVisibility(View.VISIBLE);
 				}
 				if (canyb) {
 					if (!canzfb && !canwft && !canwx) {
-						firstChoose(4);
+						firstChoose(3);
 					}
 					land_yb.setVisibility(View.VISIBLE);
 					no_land_yb.setVisibility(View.VISIBLE);

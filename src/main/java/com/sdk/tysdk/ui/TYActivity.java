@@ -27,9 +27,9 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.sdk.tysdk.TYEvent.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.sdk.tysdk.TYEvent.TYEvent;
-import com.sdk.tysdk.TYEvent.ThreadMode;
+import org.greenrobot.eventbus.ThreadMode;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.bean.NewZJInfo;
@@ -312,8 +312,8 @@ public class TYActivity extends FragmentActivity {
         int pos = mFragmentTags.size() - 1;
         String tag = mFragmentTags.get(mFragmentTags.size() - 1);
         Fragment fg = mSupportFragmentManager.findFragmentByTag(tag);
-        FragmentTransaction beginTransaction = mSupportFragmentManager.a();
-        beginTransaction.a(fg).d();
+        FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
+        beginTransaction.remove(fg).commit();
         mFragmentTags.remove(pos);
         mFragments.remove(pos);
 
@@ -329,8 +329,8 @@ public class TYActivity extends FragmentActivity {
         int pos = mFragmentTags.size() - 1;
         String tag = mFragmentTags.get(mFragmentTags.size() - 1);
         Fragment fg = mSupportFragmentManager.findFragmentByTag(tag);
-        FragmentTransaction beginTransaction = mSupportFragmentManager.a();
-        beginTransaction.a(fg).d();
+        FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
+        beginTransaction.remove(fg).commit();
         mFragmentTags.remove(pos);
         mFragments.remove(pos);
 
@@ -346,8 +346,8 @@ public class TYActivity extends FragmentActivity {
         int pos = mFragmentTags.size() - 1;
         String tag = mFragmentTags.get(mFragmentTags.size() - 1);
         Fragment fg = mSupportFragmentManager.findFragmentByTag(tag);
-        FragmentTransaction beginTransaction = mSupportFragmentManager.a();
-        beginTransaction.a(fg).d();
+        FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
+        beginTransaction.remove(fg).commit();
         mFragmentTags.remove(pos);
         mFragments.remove(pos);
     }
@@ -364,8 +364,8 @@ public class TYActivity extends FragmentActivity {
             pos = mFragmentTags.indexOf(tag);
             if (tag.contains(WebViewFragment.class.getSimpleName())) {
                 Fragment fg = mSupportFragmentManager.findFragmentByTag(tag);
-                FragmentTransaction beginTransaction = mSupportFragmentManager.a();
-                beginTransaction.a(fg).d();
+                FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
+                beginTransaction.remove(fg).commit();
                 mFragmentTags.remove(pos);
                 mFragments.remove(pos);
             }
@@ -393,10 +393,10 @@ public class TYActivity extends FragmentActivity {
         if (TextUtils.isEmpty(tag))
             return;
 
-        FragmentTransaction beginTransaction = mSupportFragmentManager.a();
+        FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
         mFragmentTags.add(tag);
         beginTransaction.addToBackStack(tag);
-        beginTransaction.a(Ry.id.fl, fg, tag).d();
+        beginTransaction.add(Ry.id.fl, fg, tag).commit();
         mFragments.add(fg);
     }
 
@@ -811,6 +811,7 @@ public class TYActivity extends FragmentActivity {
                     @Override
                     public void onSucc(String url) {
                         paths.add(url);
+                        adapter.notifyDataSetChanged();
                     }
                 });
 

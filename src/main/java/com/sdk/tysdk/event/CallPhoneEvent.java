@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+public class CallPhoneEvent {
+    public String number;
+
+    public CallPhoneEvent(String number) { this.number = number; }
+}

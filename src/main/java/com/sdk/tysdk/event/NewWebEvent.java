@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+public class NewWebEvent {
+    public String url, title;
+
+    public NewWebEvent(String url, String title) { this.url = url; this.title = title; }
+}

@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+public class ToastEvent {
+    public String msg;
+
+    public ToastEvent(String msg) { this.msg = msg; }
+}

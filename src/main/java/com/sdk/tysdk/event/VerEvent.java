@@ -1,0 +1,7 @@
+package com.sdk.tysdk.event;
+
+public class VerEvent {
+    public String url;
+
+    public VerEvent(String url) { this.url = url; }
+}

@@ -1,0 +1,8 @@
+package com.sdk.tysdk.event;
+
+public class WFTPayEvent {
+    public double money;
+    public String webviewFunc;
+
+    public WFTPayEvent(double money) { this.money = money; }
+}

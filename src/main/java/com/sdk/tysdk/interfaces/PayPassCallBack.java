@@ -1,0 +1,7 @@
+package com.sdk.tysdk.interfaces;
+
+public interface PayPassCallBack {
+    void forget();
+
+    void pay(String pass);
+}
