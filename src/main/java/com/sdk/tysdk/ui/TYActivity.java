@@ -802,7 +802,7 @@ public class TYActivity extends FragmentActivity {
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ((paths.size() - 1) > count) {
+                if (paths.size() >= count) {
                     Toast.makeText(activity, "最多只能选择" + count + "张图片", Toast.LENGTH_SHORT).show();
                     return;
                 }
