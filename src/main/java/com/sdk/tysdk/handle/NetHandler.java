@@ -20,12 +20,11 @@ import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.interfaces.NetCallBack;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.ui.TYAppService;
+import com.sdk.tysdk.utils.HttpUtils;
 import com.sdk.tysdk.utils.LG;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
@@ -269,13 +268,7 @@ public class NetHandler {
         OutputStream out = conn.getOutputStream();
         out.write(body.getBytes("UTF-8"));
         out.close();
-        InputStream in = conn.getInputStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; )
-            buf.write(b, 0, n);
-        in.close();
-        return buf.toString("UTF-8");
+        return new String(HttpUtils.read(conn.getInputStream()), "UTF-8");
     }
 
     /** Fills the bean's public fields from the JSON object of the same names. */

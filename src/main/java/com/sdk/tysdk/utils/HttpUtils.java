@@ -53,6 +53,11 @@ public class HttpUtils {
         }
         if (in == null)
             throw new IOException("can not open " + uri);
+        return read(in);
+    }
+
+    /** Reads the stream to its end and closes it. */
+    public static byte[] read(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
