@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -22,7 +23,9 @@ import java.util.UUID;
  * Stand-in for the SDK's account and billing server (not rebuilt): a small HTTP server on
  * loopback that answers NetHandler's calls as {"code":0,"msg":…,"data":…}. As a billing
  * stand-in it answers unpaid: balances start at zero, so 宇币 and balance payments are refused
- * for want of funds. Only a test's own call (setFunds, setRate, setMethods) changes that.
+ * for want of funds. Only a test's own call (setFunds, setRate, setMethods) changes that. Game
+ * orders by alipay, wft and wx are charged at the announced rate; a paytyb recharge, paid at that
+ * rate, credits the full 宇币.
  */
 public class SdkServer {
     private static class Account {
@@ -123,12 +126,13 @@ public class SdkServer {
                 return new JSONObject().put("tyb_num", acc.tyb.toString()).put("balance", acc.balance.toString());
             case "alipay":
             case "alipaytyb":
-                return "out_trade_no=" + order() + "&total_amount=" + p.get("money") + "&attach=" + p.get("attach");
+                Object total = "alipay".equals(path) ? charge(p) : p.get("money");
+                return "out_trade_no=" + order() + "&total_amount=" + total + "&attach=" + p.get("attach");
             case "wft":
-                return new JSONObject().put("payamount", p.get("money")).put("token_id", UUID.randomUUID().toString()).put("order_no", order());
+                return new JSONObject().put("payamount", charge(p)).put("token_id", UUID.randomUUID().toString()).put("order_no", order());
             case "wx":
                 return new JSONObject().put("officialweixinconfig", "appid=wx0&attach=" + p.get("attach"))
-                        .put("order_no", order()).put("payamount", Double.parseDouble(p.get("money")));
+                        .put("order_no", order()).put("payamount", charge(p));
             case "tybpay":
                 acc.tyb = take(acc.tyb, p.get("money"), "宇币不足");
                 return p.get("attach");
@@ -136,10 +140,19 @@ public class SdkServer {
                 if (p.get("pass").isEmpty())
                     throw new Refusal(4, "请输入支付密码");
                 acc.balance = take(acc.balance, p.get("money"), "余额不足");
-                acc.tyb = acc.tyb.add(new BigDecimal(p.get("money")));
+                acc.tyb = acc.tyb.add(new BigDecimal(p.get("money")).divide(rate(), 0, RoundingMode.HALF_UP));
                 return "";
         }
         throw new Refusal(404, "unknown call " + path);
+    }
+
+    private BigDecimal rate() {
+        return new BigDecimal(String.valueOf(rate));
+    }
+
+    /** A game order is charged its money at the rate announced, to the fen. */
+    private double charge(Map<String, String> p) {
+        return new BigDecimal(p.get("money")).multiply(rate()).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     private static BigDecimal take(BigDecimal from, String money, String refusal) throws Refusal {

@@ -12,6 +12,7 @@ import com.sdk.tysdk.handle.NetHandler;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.interfaces.OnFloatViewClickListener;
 import com.sdk.tysdk.ui.TYActivity;
+import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
 import com.sdk.tysdk.utils.Ry;
 import com.sdk.tysdk.utils.UserStatasUtils;
@@ -79,9 +80,13 @@ public class TYSDKManager {
         });
     }
 
-    /** Ends the session here at once and tells the server. */
+    /** Ends the session: tells the server, then clears it in memory and the saved one. */
     public static void logout(Context context) {
         NetHandler.Logout(null);
+        TYAppService.token = null;
+        TYAppService.tyuserinfo = null;
+        TYAppService.usertyb = null;
+        TYAppService.usermoney = null;
         UserStatasUtils.logout(context);
         FloatViewImpl.getInstance(context).removeFloat();
     }

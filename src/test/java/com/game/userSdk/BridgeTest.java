@@ -9,9 +9,12 @@ import android.view.WindowManager;
 import com.game.example.GameActivity;
 import com.sdk.tysdk.TestEnv;
 import com.sdk.tysdk.TYEvent.TYEvent;
+import com.sdk.tysdk.bean.NewZJInfo;
+import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.event.SwitchUserEvent;
 import com.sdk.tysdk.handle.NetHandler;
+import com.sdk.tysdk.interfaces.NewNetCallBack;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
@@ -157,10 +160,11 @@ public class BridgeTest extends TestEnv {
         assertFalse(views().contains(v));
     }
 
-    @Test // 9 switch account from the user centre reaches Lua as a logout
-    public void switchAccount() {
+    @Test // 9 switch account from the user centre reaches Lua as a logout and ends the session on the server
+    public void switchAccount() throws Exception {
         startGame();
         login();
+        String old = TYAppService.token;
         TYActivity a = Robolectric.buildActivity(TYActivity.class, new Intent().putExtra("type", 0)).setup().get();
         TYEvent.getDefault().post(new SwitchUserEvent());
         settle(1);
@@ -170,6 +174,20 @@ public class BridgeTest extends TestEnv {
         assertEquals(2, lua().size());
         assertNull(TYAppService.token);
         assertTrue(a.isFinishing());
+        assertNull(icon());
+        TYAppService.token = old;
+        OnetError[] e = {null};
+        NetHandler.getpayaccount(new NewNetCallBack<NewZJInfo>() {
+            public void onSuccess(NewZJInfo i) {
+                e[0] = new OnetError(0, "answered");
+            }
+
+            public void onFail(OnetError o) {
+                e[0] = o;
+            }
+        });
+        waitFor(() -> e[0] != null);
+        assertEquals(2, e[0].code);
     }
 
     @Test // 10 bad or incomplete requests do nothing

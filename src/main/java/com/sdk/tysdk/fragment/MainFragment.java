@@ -52,6 +52,7 @@ public class MainFragment extends NewBaseF {
         button(root, "充值", new ToTybEvent());
         button(root, "切换账号", new SwitchUserEvent());
         refresh();
+        onEvent(new MoneyRefreshEvent());
         return root;
     }
 

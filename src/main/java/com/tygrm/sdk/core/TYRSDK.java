@@ -10,6 +10,7 @@ import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.bean.TYUserInfo;
 import com.sdk.tysdk.interfaces.NewNetCallBack;
+import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
 import com.tygrm.sdk.bean.TYRLoginBean;
 import com.tygrm.sdk.bean.TYRPayBean;
@@ -39,6 +40,7 @@ public class TYRSDK {
         TYSDKManager.sSwitchUserCallBack = new TYSDKManager.SwitchUserCallBack() {
             @Override
             public void onSwitch() {
+                TYSDKManager.logout(mActivity);
                 mListener.onSwitchAccount(null);
             }
         };
@@ -105,10 +107,12 @@ public class TYRSDK {
     }
 
     public void onResume(Activity activity) {
+        TYAppService.iscanshake = true;
         FloatViewImpl.getInstance(activity).showFloat(activity);
     }
 
     public void onPause(Activity activity) {
+        TYAppService.iscanshake = false;
         FloatViewImpl.getInstance(activity).removeFloat();
     }
 

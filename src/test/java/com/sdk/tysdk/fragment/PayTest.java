@@ -17,6 +17,7 @@ import com.sdk.tysdk.event.ToTybEvent;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
+import com.switfpass.pay.activity.PayPlugin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -125,15 +126,17 @@ public class PayTest extends TestEnv {
 
     @Test
     public void wftAndOfficialWeChat() {
+        server.setRate(0.8f);
         openPay();
         click(Ry.id.tysdkn_game_pay_no_land_wx, Ry.id.tysdkn_game_pay_no_land_topay);
         waitFor(() -> results(5) == 1);
         assertTrue(last, last.contains("payID=o1"));
+        assertEquals(4.8, PayPlugin.sLastRequest.money, 0);
         openPay();
         click(Ry.id.tysdkn_game_pay_no_land_wxg, Ry.id.tysdkn_game_pay_no_land_topay);
         waitFor(() -> web() != null);
         String url = web().getArguments().getString("url");
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:18080/web/wxpay\\?order_no=TY\\d+&amount=6\\.0&config=appid%3Dwx0%26attach%3Do1"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:18080/web/wxpay\\?order_no=TY\\d+&amount=4\\.8&config=appid%3Dwx0%26attach%3Do1"));
         assertEquals(1, results(5));
         assertEquals(0, results(4));
     }
@@ -244,7 +247,7 @@ public class PayTest extends TestEnv {
         openRecharge();
         click(Ry.id.tysdkn_pay_tyb_right_yue, Ry.id.tysdkn_pay_tyb_bottom_pay);
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals("支付金额：50.0元", shadowOf(d).getMessage().toString());
+        assertEquals("支付金额：45.0元", shadowOf(d).getMessage().toString());
         return d;
     }
 
@@ -255,6 +258,7 @@ public class PayTest extends TestEnv {
 
     @Test
     public void balanceRechargeWithPassword() {
+        server.setRate(0.9f);
         pass(passDialog());
         waitFor(() -> "支付失败 : 余额不足".equals(toast()));
         server.setFunds(TYAppService.token, "0", "80");

@@ -56,7 +56,7 @@ public class CoreTest extends TestEnv {
         assertEquals(List.of("2 未登录", "3 宇币不足", "ok o9"), r.got);
     }
 
-    @Test // the saved session comes back when memory is empty; logout clears both
+    @Test // the saved session comes back when memory is empty; UserStatasUtils.logout clears the saved one only
     public void session() {
         GameActivity g = startGame();
         login();
@@ -69,8 +69,8 @@ public class CoreTest extends TestEnv {
         assertEquals(t, TYAppService.token);
         assertEquals(uid, TYAppService.tyuserinfo.uid);
         UserStatasUtils.logout(g);
-        assertNull(TYAppService.tyuserinfo);
-        assertNull(TYAppService.usertyb);
+        assertEquals(t, TYAppService.token);
+        AppUtils.recycle();
         NetHandler.InitAllData(g);
         assertNull(TYAppService.token);
     }

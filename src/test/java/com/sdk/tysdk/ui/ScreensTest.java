@@ -119,7 +119,6 @@ public class ScreensTest extends TestEnv {
         login();
         server.setFunds(TYAppService.token, "12", "3.5");
         open(null);
-        post(new MoneyRefreshEvent());
         ViewGroup v = (ViewGroup) a.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> "宇币：12".contentEquals(((TextView) v.getChildAt(1)).getText()));
         String s = "";
@@ -286,16 +285,15 @@ public class ScreensTest extends TestEnv {
     @Test
     public void switchUser() {
         open(null);
-        boolean[] sw = {false};
-        TYSDKManager.sSwitchUserCallBack = () -> sw[0] = true;
         SharedPreferences sp = a.getSharedPreferences("tysdk", 0);
         post(new AutoLoginEvent(true), new SwitchUserEvent());
         assertTrue(sp.getBoolean("quiklogin", false));
         press(last(), BUTTON_NEGATIVE);
-        assertFalse(sw[0] || a.isFinishing() || TYAppService.token == null);
+        assertFalse(a.isFinishing() || TYAppService.token == null);
         post(new SwitchUserEvent());
         press(last(), BUTTON_POSITIVE);
-        assertTrue(sw[0] && a.isFinishing() && TYAppService.token == null && PreferencesUtils.getUser(a) == null);
+        assertTrue(a.isFinishing() && TYAppService.token == null && PreferencesUtils.getUser(a) == null);
+        assertEquals(2, lua().size());
         assertFalse(sp.getBoolean("quiklogin", true));
     }
 }

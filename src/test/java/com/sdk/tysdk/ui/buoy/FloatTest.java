@@ -68,12 +68,12 @@ public class FloatTest extends TestEnv {
         shown();
         ShakeListener.OnShakeListener s = (ShakeListener.OnShakeListener) field(field(FloatViewImpl.getInstance(null), "shake"), "listener");
         s.onShake();
-        assertNotNull(icon());
-        TYAppService.iscanshake = true;
-        s.onShake();
         assertNull(icon());
         s.onShake();
         assertNotNull(icon());
+        UserSdk.onPause();
+        s.onShake();
+        assertNull(icon());
     }
 
     @Test
