@@ -68,7 +68,7 @@ public class UserSdk {
         public void onPayResult(int code, TYRPayBean tyrPayBean) {
             Log.d(TAG, "onPayResult:code=" + code + ",tyrPayBean=" + tyrPayBean);
             // Stays empty when the SDK delivers no pay bean, so the success log then shows only
-            // the label.
+            // the label; the failure log then shows no message.
             String msg = "";
             if (tyrPayBean != null) {
                 msg = tyrPayBean.getPayID() + " " + tyrPayBean.getMoney();
@@ -78,7 +78,7 @@ public class UserSdk {
                     Log.d(TAG, "支付成功" + msg);
                     break;
                 case 5:
-                    Log.d(TAG, "支付失败" + tyrPayBean.getMsg());
+                    Log.d(TAG, "支付失败" + (tyrPayBean != null ? tyrPayBean.getMsg() : ""));
                     break;
                 case 6:
                     Log.d(TAG, "支付取消");

@@ -3,8 +3,10 @@ package com.sdk.tysdk.ui.buoy;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,7 +58,8 @@ public final class FloatViewImpl {
 
 	/**
 	 * Tucks the icon half off the side it is docked to. For a 100 px wide icon on the left, x
-	 * becomes -50. After 1500 ms the icon switches to its dark variant.
+	 * becomes -50; on the right of a 480 px wide display, 430. After 1500 ms the icon switches to
+	 * its dark variant.
 	 */
 	private Handler hendler = new Handler(){
 		@Override
@@ -85,7 +88,7 @@ public final class FloatViewImpl {
 						}
 					}, 1500);
 				}else{
-					wmParams.x = mWindowManager.getDefaultDisplay().getWidth() + mFloatView.getMeasuredWidth()/2;
+					wmParams.x = mWindowManager.getDefaultDisplay().getWidth() - mFloatView.getMeasuredWidth()/2;
 					if (TYAppService.hasnewnotice) {
 						mFloatView.setImageResource(Ry.drawable.tysdkn_pull_right_red);
 					}else{
@@ -286,9 +289,10 @@ public final class FloatViewImpl {
 			mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			String packagename= context.getPackageName();
 			PackageManager pkm = context.getPackageManager();
-			// TYPE_PHONE is used only when SYSTEM_ALERT_WINDOW is granted. Otherwise the window
-			// falls back to TYPE_TOAST.
-			boolean havepermission = (PackageManager.PERMISSION_GRANTED == pkm.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packagename));
+			// TYPE_PHONE is used only when SYSTEM_ALERT_WINDOW is granted (from API 23, when the user
+			// allows drawing over other apps). Otherwise the window falls back to TYPE_TOAST.
+			boolean havepermission = Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context)
+					: (PackageManager.PERMISSION_GRANTED == pkm.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packagename));
 			if(havepermission){
 				wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 			}else{

@@ -2,7 +2,9 @@ package com.sdk.tysdk.ui.buoy;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -15,6 +17,7 @@ import com.sdk.tysdk.utils.Ry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -52,7 +55,15 @@ public class FloatTest extends TestEnv {
         int w = iv.getMeasuredWidth();
         ShadowLooper.idleMainLooper(4, SECONDS);
         assertTrue(w > 0);
-        assertEquals(-w / 2, ((WindowManager.LayoutParams) icon().getLayoutParams()).x);
+        WindowManager.LayoutParams lp = (WindowManager.LayoutParams) icon().getLayoutParams();
+        // overlay not allowed by the user: a toast window, and a drag to the right tucks half off that side
+        assertEquals(-w / 2 + " " + WindowManager.LayoutParams.TYPE_TOAST, lp.x + " " + lp.type);
+        int right = g.getWindowManager().getDefaultDisplay().getWidth() - 10;
+        iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, right, 10, 0));
+        iv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, right, 10, 0));
+        ShadowLooper.idleMainLooper(4, SECONDS);
+        assertEquals(right + 10, lp.x + iv.getMeasuredWidth() / 2);
         iv.performClick();
         Intent i = shadowOf(g).getNextStartedActivity();
         assertEquals(TYActivity.class.getName() + 0, i.getComponent().getClassName() + i.getIntExtra("type", -1));
@@ -77,9 +88,10 @@ public class FloatTest extends TestEnv {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void circle() throws Exception {
         GameActivity g = startGame();
-        CircleView v = new CircleView(g, null);
+        CircleView v = new CircleView(g);
         StringBuilder got = new StringBuilder();
         CircleView.CircleAnimatorListener l = new CircleView.CircleAnimatorListener() {
             public void onAnimationCancle() {
@@ -102,5 +114,6 @@ public class FloatTest extends TestEnv {
         Drawable d = g.getResources().getDrawable(Ry.drawable.tysdk_anim_bg);
         Bitmap b = v.setBackground();
         assertEquals(d.getIntrinsicWidth() + "x" + d.getIntrinsicHeight(), b.getWidth() + "x" + b.getHeight());
+        v.draw(new Canvas(b));
     }
 }
