@@ -8,7 +8,6 @@ import android.view.WindowManager;
 
 import com.game.example.GameActivity;
 import com.sdk.tysdk.TestEnv;
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.NewZJInfo;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYPayParam;
@@ -19,6 +18,7 @@ import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.ui.buoy.FloatViewImpl;
 import com.sdk.tysdk.utils.AppUtils;
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -166,7 +166,7 @@ public class BridgeTest extends TestEnv {
         login();
         String old = TYAppService.token;
         TYActivity a = Robolectric.buildActivity(TYActivity.class, new Intent().putExtra("type", 0)).setup().get();
-        TYEvent.getDefault().post(new SwitchUserEvent());
+        EventBus.getDefault().post(new SwitchUserEvent());
         settle(1);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(1);

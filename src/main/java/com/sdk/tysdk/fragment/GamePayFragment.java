@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.ErrorMsg;
 import com.sdk.tysdk.bean.NewInitSdkBean;
 import com.sdk.tysdk.bean.NewZJInfo;
@@ -548,7 +548,7 @@ public class GamePayFragment extends NewBaseF {
 					String payUrl = newinitBean.getPayUrl(order_no, payamount + "", urlconfig);
 
 					// 开始 显示WAP 界面
-					TYEvent.getDefault().post(new NewWebEvent(payUrl, "订单支付"));
+					EventBus.getDefault().post(new NewWebEvent(payUrl, "订单支付"));
 				}
 			}
 
@@ -584,7 +584,7 @@ public class GamePayFragment extends NewBaseF {
 
 					// Posted after the H5 pay is launched and carries the requested amount, not
 					// the server's payamount.
-					TYEvent.getDefault().post(new WFTPayEvent(mParam.money.doubleValue()));
+					EventBus.getDefault().post(new WFTPayEvent(mParam.money.doubleValue()));
 				}
 			}
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.event.CloseTopEvent;
 import com.sdk.tysdk.utils.HttpUtils;
 
@@ -51,7 +51,7 @@ public class ImgeBrowseFragment extends NewBaseF {
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TYEvent.getDefault().post(new CloseTopEvent());
+                        EventBus.getDefault().post(new CloseTopEvent());
                     }
                 });
                 HttpUtils.onNetAcition(iv, imags.get(position));

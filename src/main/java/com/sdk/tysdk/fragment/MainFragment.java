@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.bean.NewZJInfo;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYUserInfo;
@@ -70,7 +69,7 @@ public class MainFragment extends NewBaseF {
         b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TYEvent.getDefault().post(event);
+                EventBus.getDefault().post(event);
             }
         });
         root.addView(b);
@@ -90,7 +89,7 @@ public class MainFragment extends NewBaseF {
     }
 
     private void register(boolean on) {
-        EventBus bus = TYEvent.getDefault();
+        EventBus bus = EventBus.getDefault();
         if (bus.isRegistered(this) != on) {
             if (on)
                 bus.register(this);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.NewZJInfo;
 import com.sdk.tysdk.bean.OnetError;
 import com.sdk.tysdk.bean.TYGameRateData;
@@ -116,7 +116,7 @@ public class PayTyFragment extends NewBaseF {
             // Every outcome returns to the main page, but only while the fragment is still
             // attached to an activity.
             if(getActivity()!=null)
-                TYEvent.getDefault().post(new ReturnMainEvent());
+                EventBus.getDefault().post(new ReturnMainEvent());
         }
     };
 
@@ -127,7 +127,7 @@ public class PayTyFragment extends NewBaseF {
         view.findViewById(Ry.id.tysdkn_pay_tyb_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TYEvent.getDefault().post(new ReturnMainEvent());
+                EventBus.getDefault().post(new ReturnMainEvent());
             }
         });
 
@@ -423,7 +423,7 @@ public class PayTyFragment extends NewBaseF {
                 @Override
                 public <T> void onInitFail ( T t ){
                     show("支付失败");
-                    TYEvent.getDefault().post(new ReturnMainEvent());
+                    EventBus.getDefault().post(new ReturnMainEvent());
                 }
             } );
         }else if(TextUtils.equals(pay_type,"余额")){
@@ -432,7 +432,7 @@ public class PayTyFragment extends NewBaseF {
                 @Override
                 public void forget()
                 {
-                    TYEvent.getDefault().post(new ForgetPassEvent());
+                    EventBus.getDefault().post(new ForgetPassEvent());
                 }
 
                 @Override
@@ -463,7 +463,7 @@ public class PayTyFragment extends NewBaseF {
                 if (mAlertDialog != null) {
                     mAlertDialog.dismiss();
                 }
-                TYEvent.getDefault().post(new ReturnMainEvent());
+                EventBus.getDefault().post(new ReturnMainEvent());
             }
 
             @Override
@@ -472,7 +472,7 @@ public class PayTyFragment extends NewBaseF {
                 if (mAlertDialog != null) {
                     mAlertDialog.dismiss();
                 }
-                TYEvent.getDefault().post(new ReturnMainEvent());
+                EventBus.getDefault().post(new ReturnMainEvent());
             }
         });
     }

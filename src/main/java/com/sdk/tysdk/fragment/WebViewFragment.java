@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sdk.tysdk.TYEvent.TYEvent;
+import org.greenrobot.eventbus.EventBus;
 import com.sdk.tysdk.bean.TYPayParam;
 import com.sdk.tysdk.event.CloseTopEvent;
 import com.sdk.tysdk.ui.ProgressWebView;
@@ -60,7 +60,7 @@ public class WebViewFragment extends NewBaseF {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TYEvent.getDefault().post(new CloseTopEvent());
+                EventBus.getDefault().post(new CloseTopEvent());
             }
         });
         bar.addView(back);

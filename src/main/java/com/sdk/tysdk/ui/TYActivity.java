@@ -27,8 +27,8 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import com.sdk.tysdk.TYEvent.TYEvent;
 import org.greenrobot.eventbus.ThreadMode;
 import com.sdk.tysdk.TYSDKManager;
 import com.sdk.tysdk.bean.NewInitSdkBean;
@@ -137,7 +137,7 @@ public class TYActivity extends FragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TYEvent.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         Ry.init(this);
 
@@ -289,7 +289,7 @@ public class TYActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TYEvent.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void handleIntent() {
@@ -577,7 +577,7 @@ public class TYActivity extends FragmentActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                TYEvent.getDefault().post(new MoneyRefreshEvent());
+                EventBus.getDefault().post(new MoneyRefreshEvent());
             }
         }, 200);
     }
@@ -669,7 +669,7 @@ public class TYActivity extends FragmentActivity {
         }
 
         if (data == null) {
-            TYEvent.getDefault().post(new ClosAllEvent());
+            EventBus.getDefault().post(new ClosAllEvent());
             return;
         }
 

@@ -12,12 +12,12 @@ import com.alipay.sdk.app.PayTask;
 import com.game.example.GameActivity;
 import com.game.userSdk.UserSdk;
 import com.sdk.tysdk.TestEnv;
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.event.ToTybEvent;
 import com.sdk.tysdk.ui.TYActivity;
 import com.sdk.tysdk.ui.TYAppService;
 import com.sdk.tysdk.utils.Ry;
 import com.switfpass.pay.activity.PayPlugin;
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +60,7 @@ public class PayTest extends TestEnv {
     private PayTyFragment openRecharge() {
         if (act == null)
             start(0);
-        TYEvent.getDefault().post(new ToTybEvent());
+        EventBus.getDefault().post(new ToTybEvent());
         settle(2);
         return (PayTyFragment) act.getSupportFragmentManager().findFragmentByTag(PayTyFragment.TAG);
     }

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.sdk.tysdk.*;
-import com.sdk.tysdk.TYEvent.TYEvent;
 import com.sdk.tysdk.db.shareprefreneces.PreferencesUtils;
 import com.sdk.tysdk.event.*;
 import com.sdk.tysdk.fragment.WebViewFragment;
 import com.sdk.tysdk.utils.*;
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +50,7 @@ public class ScreensTest extends TestEnv {
 
     private void post(Object... events) {
         for (Object e : events) {
-            TYEvent.getDefault().post(e);
+            EventBus.getDefault().post(e);
             settle(2);
         }
     }
