@@ -184,8 +184,8 @@ public class GamePayFragment extends NewBaseF {
 		});
 		mYb_count_root1 = rootView.findViewById(Ry.id.tysdkn_game_pay_yb_count_land_root);
 		mYb_count_root2 = rootView.findViewById(Ry.id.tysdkn_game_pay_yb_count_noland_root);
-		mYb_count1 = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_yb_count_land);
-		mYb_count2 = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_yb_count_noland);
+		mYb_count1 = rootView.findViewById(Ry.id.tysdkn_game_pay_yb_count_land);
+		mYb_count2 = rootView.findViewById(Ry.id.tysdkn_game_pay_yb_count_noland);
 		BigDecimal usertyb_v = TYAppService.usertyb;
 		if (usertyb_v != null) {
 			mYb_count1.setText(usertyb_v.toString());
@@ -193,7 +193,7 @@ public class GamePayFragment extends NewBaseF {
 		}
 		View zkView = rootView.findViewById(Ry.id.tysdkn_pay_game_zk);
 		// A rate of exactly 1.0 means there is no discount, so the discount row is hidden.
-		boolean yyb_active = ((double) TYAppService.rate) == 1.0;
+		boolean yyb_active = TYAppService.rate == 1.0;
 		if (yyb_active) {
 			zkView.setVisibility(View.GONE);
 		}
@@ -208,16 +208,16 @@ public class GamePayFragment extends NewBaseF {
 		// Points are the amount divided by 10 and VIP value is the amount, both rounded half up;
 		// e.g. money 25 gives 3 points and 25 VIP.
 		Double money2 = mParam.money;
-		TextView jf_v = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_jf);
+		TextView jf_v = rootView.findViewById(Ry.id.tysdkn_game_pay_jf);
 		jf_v.setText("" + Math.round(money2.doubleValue() / 10.0));
 		((TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_vip)).setText("" + Math.round(money2.doubleValue()));
 
 		mLand_view = rootView.findViewById(Ry.id.tysdkn_game_pay_right);
 		mNo_land_view = rootView.findViewById(Ry.id.tysdkn_game_pay_bottom);
-		mGameName = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_gamename);
-		mPrice = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_price);
-		mCurrentZK = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_zk);
-		mNeedPay = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_pay);
+		mGameName = rootView.findViewById(Ry.id.tysdkn_game_pay_gamename);
+		mPrice = rootView.findViewById(Ry.id.tysdkn_game_pay_price);
+		mCurrentZK = rootView.findViewById(Ry.id.tysdkn_game_pay_zk);
+		mNeedPay = rootView.findViewById(Ry.id.tysdkn_game_pay_pay);
 
 		final View land_zfb = rootView.findViewById(Ry.id.tysdkn_game_pay_land_zfb);
 		mLand_zfb_s = rootView.findViewById(Ry.id.tysdkn_game_pay_land_zfb_s);
@@ -228,7 +228,7 @@ public class GamePayFragment extends NewBaseF {
 
 		final View land_yb = rootView.findViewById(Ry.id.tysdkn_game_pay_land_yb);
 		mLand_yb_s = rootView.findViewById(Ry.id.tysdkn_game_pay_land_yb_s);
-		mLand_topay = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_land_topay);
+		mLand_topay = rootView.findViewById(Ry.id.tysdkn_game_pay_land_topay);
 
 		final View no_land_zfb = rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_zfb);
 		mNo_land_zfb_s = rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_zfb_s);
@@ -238,7 +238,7 @@ public class GamePayFragment extends NewBaseF {
 		mNo_land_wxg_s = rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_wxg_s);
 		final View no_land_yb = rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_yb);
 		mNo_land_yb_s = rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_yb_s);
-		mNo_land_topay = (TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_topay);
+		mNo_land_topay = rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_topay);
 
 		// Type codes follow choosice: 1 支付宝, 2 微信, 3 宇币, 4 微信官方.
 		land_zfb.setOnClickListener(new MyClick1(1));

@@ -121,7 +121,7 @@ public class PayTyFragment extends NewBaseF {
     };
 
     private void init(View view) {
-        TextView mTyb_tv = (TextView) view.findViewById(Ry.id.tysdkn_pay_tyb_tv);
+        TextView mTyb_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_tv);
         mTyb_tv.setText("" + AppUtils.getApplicationName(getActivity()));
 
         view.findViewById(Ry.id.tysdkn_pay_tyb_back).setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class PayTyFragment extends NewBaseF {
             }
         });
 
-        final TextView zk= (TextView) view.findViewById(Ry.id.tysdkn_pay_tyb_zk);
+        final TextView zk= view.findViewById(Ry.id.tysdkn_pay_tyb_zk);
         // The label is filled in, and the server rate fetched to replace it, only for a positive
         // cached rate. A failed fetch keeps the cached value.
         if(TYAppService.rate>0){
@@ -197,7 +197,7 @@ public class PayTyFragment extends NewBaseF {
             View mPay_yue = view.findViewById(Ry.id.tysdkn_pay_tyb_right_yue);
             mPay_yue.setOnClickListener(new MyClick2(2));
             mPay_yue_right_s = view.findViewById(Ry.id.tysdkn_pay_tyb_right_yue_s);
-            mPay_right_tv = (TextView) view.findViewById(Ry.id.tysdkn_pay_tyb_right_pay);
+            mPay_right_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_right_pay);
         }
 
         //pay type vertical
@@ -208,18 +208,18 @@ public class PayTyFragment extends NewBaseF {
             View mPay_yue = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_yue);
             mPay_yue.setOnClickListener(new MyClick2(2));
             mPay_yue_left_s = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_yue_s);
-            mPay_left_tv = (TextView) view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_pay);
+            mPay_left_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_pay);
         }
 
         {
             mRight_wodeyue = view.findViewById(Ry.id.tysdkn_pay_right_wdye);
-            mYue_right = (TextView) view.findViewById(Ry.id.tysdkn_pay_right_wdye_tv);
+            mYue_right = view.findViewById(Ry.id.tysdkn_pay_right_wdye_tv);
             mLeft_wodeyue = view.findViewById(Ry.id.tysdkn_pay_left_wdye);
-            mYue_left = (TextView) view.findViewById(Ry.id.tysdkn_pay_left_wdye_tv);
+            mYue_left = view.findViewById(Ry.id.tysdkn_pay_left_wdye_tv);
         }
 
-        mItem_6 = (LinearLayout) view.findViewById(Ry.id.tysdkn_pay_tyb_item_6);
-        mInput_et = (EditText) view.findViewById(Ry.id.tysdkn_pay_tyb_item_6_et);
+        mItem_6 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_6);
+        mInput_et = view.findViewById(Ry.id.tysdkn_pay_tyb_item_6_et);
 
         //默认显示
         if (AppUtils.isLand(getActivity())) {

@@ -145,7 +145,7 @@ public class TYActivity extends FragmentActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏幕
         setContentView(Ry.layout.tysdkn_ty_act);
         handleIntent();
-        mHead = (ImageViewPlus) findViewById(Ry.id.tysdkn_top_head_img);
+        mHead = findViewById(Ry.id.tysdkn_top_head_img);
         tysdkn_ty_top_head = findViewById(Ry.id.tysdkn_ty_top_head);
 
         if (AppUtils.isLand(this)) {

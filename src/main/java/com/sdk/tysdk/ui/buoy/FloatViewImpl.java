@@ -142,7 +142,7 @@ public final class FloatViewImpl {
 
 	/** 初始化悬浮框事件*/
 	private void floatInit(){
-		mFloatView = (ImageView) mFloatLayout.findViewById(Ry.id.tysdkn_iv_float);
+		mFloatView = mFloatLayout.findViewById(Ry.id.tysdkn_iv_float);
 		mFirst_cion =  mFloatLayout.findViewById(Ry.id.tysdkn_yyy_icon);
 		mFirst = PreferencesUtils.isFirst(context);
 		if(mFirst){
@@ -310,7 +310,7 @@ public final class FloatViewImpl {
 
 			LayoutInflater inflater = LayoutInflater.from(context);
 			mFloatLayout = (RelativeLayout) inflater.inflate(Ry.layout.tysdkn_float_view, null);
-			tysdk_show_sn = (ImageView) mFloatLayout.findViewById(Ry.id.tysdk_show_sn);
+			tysdk_show_sn = mFloatLayout.findViewById(Ry.id.tysdk_show_sn);
 			if (PreferencesUtils.getfolatnotice(context)) {
 				tysdk_show_sn.setVisibility(View.GONE);
 			}
