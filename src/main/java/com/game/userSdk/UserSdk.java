@@ -349,21 +349,21 @@ public class UserSdk {
                     Cocos2dxHelper.getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            TYRPayGameParams puyParams = new TYRPayGameParams();
-                            puyParams.setRoleid(accountId);
-                            puyParams.setCporder_sn(orderId);
-                            puyParams.setAmount(price);
-                            puyParams.setProduct_name(orderName);
-                            puyParams.setBuyNum(1);
-                            puyParams.setCoinNum("");
-                            puyParams.setProduct_id(productId);
-                            puyParams.setProduct_des(orderName);
-                            puyParams.setRoleLevel(String.valueOf(accountLevel));
-                            puyParams.setRolename(accountName);
-                            puyParams.setServerId(serverIdStr);
-                            puyParams.setServerName(serverIdStr);
-                            puyParams.setVip("");
-                            TYRSDK.getInstance().pay(puyParams);
+                            TYRPayGameParams payParams = new TYRPayGameParams();
+                            payParams.setRoleid(accountId);
+                            payParams.setCporder_sn(orderId);
+                            payParams.setAmount(price);
+                            payParams.setProduct_name(orderName);
+                            payParams.setBuyNum(1);
+                            payParams.setCoinNum("");
+                            payParams.setProduct_id(productId);
+                            payParams.setProduct_des(orderName);
+                            payParams.setRoleLevel(String.valueOf(accountLevel));
+                            payParams.setRolename(accountName);
+                            payParams.setServerId(serverIdStr);
+                            payParams.setServerName(serverIdStr);
+                            payParams.setVip("");
+                            TYRSDK.getInstance().pay(payParams);
                         }
                     });
                     break;

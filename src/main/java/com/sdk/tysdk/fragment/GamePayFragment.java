@@ -143,13 +143,13 @@ public class GamePayFragment extends NewBaseF {
 	 * The one progress dialog this fragment owns. showDialog replaces it, and onDestroyView
 	 * dismisses it so it does not outlive the view.
 	 */
-	private AlertDialog show;
+	private AlertDialog payDialog;
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (show != null) {
-			show.dismiss();
+		if (payDialog != null) {
+			payDialog.dismiss();
 		}
 	}
 
@@ -193,8 +193,8 @@ public class GamePayFragment extends NewBaseF {
 		}
 		View zkView = rootView.findViewById(Ry.id.tysdkn_pay_game_zk);
 		// A rate of exactly 1.0 means there is no discount, so the discount row is hidden.
-		boolean yyb_active = TYAppService.rate == 1.0;
-		if (yyb_active) {
+		boolean noDiscount = TYAppService.rate == 1.0;
+		if (noDiscount) {
 			zkView.setVisibility(View.GONE);
 		}
 		rootView.findViewById(Ry.id.tysdkn_game_pay_back).setOnClickListener(new View.OnClickListener() {
@@ -241,15 +241,15 @@ public class GamePayFragment extends NewBaseF {
 		mNo_land_topay = rootView.findViewById(Ry.id.tysdkn_game_pay_no_land_topay);
 
 		// Type codes follow choosice: 1 支付宝, 2 微信, 3 宇币, 4 微信官方.
-		land_zfb.setOnClickListener(new MyClick1(1));
-		land_wx.setOnClickListener(new MyClick1(2));
-		land_yb.setOnClickListener(new MyClick1(3));
-		land_wxg.setOnClickListener(new MyClick1(4));
+		land_zfb.setOnClickListener(new PayTypeClick(1));
+		land_wx.setOnClickListener(new PayTypeClick(2));
+		land_yb.setOnClickListener(new PayTypeClick(3));
+		land_wxg.setOnClickListener(new PayTypeClick(4));
 
-		no_land_zfb.setOnClickListener(new MyClick1(1));
-		no_land_wx.setOnClickListener(new MyClick1(2));
-		no_land_yb.setOnClickListener(new MyClick1(3));
-		no_land_wxg.setOnClickListener(new MyClick1(4));
+		no_land_zfb.setOnClickListener(new PayTypeClick(1));
+		no_land_wx.setOnClickListener(new PayTypeClick(2));
+		no_land_yb.setOnClickListener(new PayTypeClick(3));
+		no_land_wxg.setOnClickListener(new PayTypeClick(4));
 
 		mLand_topay.setOnClickListener(new View.OnClickListener() {
 
@@ -333,8 +333,8 @@ public class GamePayFragment extends NewBaseF {
 	 */
 	void firstChoose(final int type) {
 		clearStatue();
-		// MyClick1 ignores its view argument, so null is accepted here.
-		new MyClick1(type).onClick(null);
+		// PayTypeClick ignores its view argument, so null is accepted here.
+		new PayTypeClick(type).onClick(null);
 		// 获取显示优惠
 		NetHandler.getRate(new NewNetCallBack<TYGameRateData>() {
 
@@ -342,7 +342,7 @@ public class GamePayFragment extends NewBaseF {
 			public void onSuccess(TYGameRateData t) {
 
 				clearStatue();
-				new MyClick1(type).onClick(null);
+				new PayTypeClick(type).onClick(null);
 			}
 
 			@Override
@@ -368,10 +368,10 @@ public class GamePayFragment extends NewBaseF {
 		mLand_wxg_s.setVisibility(View.GONE);
 	}
 
-	private class MyClick1 implements View.OnClickListener {
+	private class PayTypeClick implements View.OnClickListener {
 		int type;
 
-		MyClick1(int type) {
+		PayTypeClick(int type) {
 			this.type = type;
 		}
 
@@ -384,12 +384,12 @@ public class GamePayFragment extends NewBaseF {
 
 	/**
 	 * 
-	 * @param i
+	 * @param type
 	 *            1 支付宝 2 微信 3 宇币 4 微信官方
 	 */
-	void choosice(int i) {
+	void choosice(int type) {
 		clearStatue();
-		switch (i) {
+		switch (type) {
 		case 1:
 			payType = 1;
 			mLand_zfb_s.setVisibility(View.VISIBLE);
@@ -529,14 +529,13 @@ public class GamePayFragment extends NewBaseF {
 		if (getActivity() == null) {
 			return;
 		}
-		// This local dialog shadows the field. The field still points to the same dialog through
-		// showDialog.
-		final AlertDialog show = showDialog();
+		// showDialog also keeps this dialog in payDialog.
+		final AlertDialog dialog = showDialog();
 		NetHandler.WXPay(mParam.roleid, mParam.money, mParam.productname, mParam.productdesc, mParam.remark, mParam.serverid, mParam.attach, new NewNetCallBack<WXGFBean>() {
 
 			@Override
 			public void onSuccess(WXGFBean t) {
-				show.dismiss();
+				dialog.dismiss();
 				String urlconfig = t.officialweixinconfig;
 				String order_no = t.order_no;
 				double payamount = t.payamount;
@@ -555,7 +554,7 @@ public class GamePayFragment extends NewBaseF {
 			@Override
 			public void onFail(OnetError e) {
 				show(e.getMsg());
-				show.dismiss();
+				dialog.dismiss();
 				
 			}
 		});
@@ -620,9 +619,8 @@ public class GamePayFragment extends NewBaseF {
 			@Override
 			public <T> void onInitFail(T t) {
 				if (t != null) {
-					ErrorMsg msg = (ErrorMsg) t;
-					String msg2 = msg.msg;
-					AppUtils.onPayReqFail(getActivity(), msg2, mParam.money);
+					ErrorMsg errorMsg = (ErrorMsg) t;
+					AppUtils.onPayReqFail(getActivity(), errorMsg.msg, mParam.money);
 					return;
 				}
 				AppUtils.onPayReqFail(getActivity(), null, mParam.money);
@@ -702,15 +700,14 @@ public class GamePayFragment extends NewBaseF {
 	 * the caller can dismiss it.
 	 */
 	public AlertDialog showDialog() {
-		if (show != null) {
-			show.dismiss();
+		if (payDialog != null) {
+			payDialog.dismiss();
 		}
 
-		AlertDialog.Builder create = new AlertDialog.Builder(getActivity());
-		create.setTitle("支付中...");
-		AlertDialog show2 = create.show();
-		show = show2;
-		return show2;
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		builder.setTitle("支付中...");
+		payDialog = builder.show();
+		return payDialog;
 	}
 
 	@Override

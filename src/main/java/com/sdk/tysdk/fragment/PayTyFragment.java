@@ -68,9 +68,9 @@ public class PayTyFragment extends NewBaseF {
 
     public static PayTyFragment newInstance() {
         Bundle bundle=new Bundle();
-        PayTyFragment detailsFragment=new PayTyFragment();
-        detailsFragment.setArguments(bundle);
-        return detailsFragment;
+        PayTyFragment fragment=new PayTyFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -121,8 +121,8 @@ public class PayTyFragment extends NewBaseF {
     };
 
     private void init(View view) {
-        TextView mTyb_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_tv);
-        mTyb_tv.setText("" + AppUtils.getApplicationName(getActivity()));
+        TextView tyb_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_tv);
+        tyb_tv.setText("" + AppUtils.getApplicationName(getActivity()));
 
         view.findViewById(Ry.id.tysdkn_pay_tyb_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -168,45 +168,45 @@ public class PayTyFragment extends NewBaseF {
 
         //item
         {
-            View mItem_1 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_1);
-            mItem_1.setOnClickListener(new Myclick(1));
+            View item_1 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_1);
+            item_1.setOnClickListener(new AmountClick(1));
             mItem_1_s = view.findViewById(Ry.id.tysdkn_pay_tyb_item_1_s);
 
-            View mItem_2 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_2);
+            View item_2 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_2);
             mItem_2_s = view.findViewById(Ry.id.tysdkn_pay_tyb_item_2_s);
-            mItem_2.setOnClickListener(new Myclick(2));
+            item_2.setOnClickListener(new AmountClick(2));
 
-            View mItem_3 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_3);
+            View item_3 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_3);
             mItem_3_s = view.findViewById(Ry.id.tysdkn_pay_tyb_item_3_s);
-            mItem_3.setOnClickListener(new Myclick(3));
+            item_3.setOnClickListener(new AmountClick(3));
 
-            View mItem_4 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_4);
+            View item_4 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_4);
             mItem_4_s = view.findViewById(Ry.id.tysdkn_pay_tyb_item_4_s);
-            mItem_4.setOnClickListener(new Myclick(4));
+            item_4.setOnClickListener(new AmountClick(4));
 
-            View mItem_5 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_5);
+            View item_5 = view.findViewById(Ry.id.tysdkn_pay_tyb_item_5);
             mItem_5_s = view.findViewById(Ry.id.tysdkn_pay_tyb_item_5_s);
-            mItem_5.setOnClickListener(new Myclick(5));
+            item_5.setOnClickListener(new AmountClick(5));
         }
 
         //pay type
         {
-            View mPay_zfb = view.findViewById(Ry.id.tysdkn_pay_tyb_right_zfb);
-            mPay_zfb.setOnClickListener(new MyClick2(1));
+            View pay_zfb = view.findViewById(Ry.id.tysdkn_pay_tyb_right_zfb);
+            pay_zfb.setOnClickListener(new PayTypeClick(1));
             mPay_zfb_right_s = view.findViewById(Ry.id.tysdkn_pay_tyb_right_zfb_s);
-            View mPay_yue = view.findViewById(Ry.id.tysdkn_pay_tyb_right_yue);
-            mPay_yue.setOnClickListener(new MyClick2(2));
+            View pay_yue = view.findViewById(Ry.id.tysdkn_pay_tyb_right_yue);
+            pay_yue.setOnClickListener(new PayTypeClick(2));
             mPay_yue_right_s = view.findViewById(Ry.id.tysdkn_pay_tyb_right_yue_s);
             mPay_right_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_right_pay);
         }
 
         //pay type vertical
         {
-            View mPay_zfb = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_zfb);
-            mPay_zfb.setOnClickListener(new MyClick2(1));
+            View pay_zfb = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_zfb);
+            pay_zfb.setOnClickListener(new PayTypeClick(1));
             mPay_zfb_left_s = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_zfb_s);
-            View mPay_yue = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_yue);
-            mPay_yue.setOnClickListener(new MyClick2(2));
+            View pay_yue = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_yue);
+            pay_yue.setOnClickListener(new PayTypeClick(2));
             mPay_yue_left_s = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_yue_s);
             mPay_left_tv = view.findViewById(Ry.id.tysdkn_pay_tyb_bottom_pay);
         }
@@ -302,20 +302,20 @@ public class PayTyFragment extends NewBaseF {
 
                  @Override
                  public void onSuccess(NewZJInfo newZJInfo) {
-                     String banlance = newZJInfo.balance;
-                     if(banlance != null){
-                         mYue_right.setText(banlance);
-                         mYue_left.setText(banlance);
+                     String balance = newZJInfo.balance;
+                     if(balance != null){
+                         mYue_right.setText(balance);
+                         mYue_left.setText(balance);
                      }
                  }
              });
          }
     }
 
-    void choosiePayType(int choosiePayType){
+    void choosiePayType(int type){
         // Only 1 (Alipay) and 2 (balance) change the type. Any other value still refreshes the
         // label and the balance.
-        switch (choosiePayType){
+        switch (type){
             case 1:
                 pay_type="支付宝";
                 // Each control exists twice, once in the landscape and once in the bottom layout,
@@ -439,9 +439,9 @@ public class PayTyFragment extends NewBaseF {
                 public void pay(String pay_pass) {
                     // A progress dialog is shown while the balance payment runs. yueZF dismisses
                     // it on both success and failure.
-                    AlertDialog.Builder mBuilder = new AlertDialog.Builder(getActivity());
-                    mBuilder.setTitle("支付中...");
-                    AlertDialog alertDialog = mBuilder.show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("支付中...");
+                    AlertDialog alertDialog = builder.show();
                     yueZF(result,pay_pass,alertDialog);
                 }
             });
@@ -480,11 +480,11 @@ public class PayTyFragment extends NewBaseF {
     /**
      * Preset amount button; type is the clearStatus tag from 1 to 5.
      */
-    class Myclick implements View.OnClickListener{
+    class AmountClick implements View.OnClickListener{
 
         int type;
 
-        public Myclick(int type) {
+        public AmountClick(int type) {
             super();
             this.type = type;
         }
@@ -502,11 +502,11 @@ public class PayTyFragment extends NewBaseF {
     /**
      * Pay type button; type is the choosiePayType value, where 1 is Alipay and 2 is balance.
      */
-    class MyClick2 implements View.OnClickListener{
+    class PayTypeClick implements View.OnClickListener{
 
         int type;
 
-        public MyClick2(int type) {
+        public PayTypeClick(int type) {
             super();
             this.type = type;
         }

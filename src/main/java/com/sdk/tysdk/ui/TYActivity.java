@@ -197,9 +197,9 @@ public class TYActivity extends FragmentActivity {
             }
         });
 
-        TYUserInfo userInfo1 = TYAppService.tyuserinfo;
-        if (userInfo1 != null) {
-            String ava = userInfo1.getAvatar();
+        TYUserInfo userInfo = TYAppService.tyuserinfo;
+        if (userInfo != null) {
+            String ava = userInfo.getAvatar();
             if (!TextUtils.isEmpty(ava))
                 HttpUtils.onNetAcition(mHead, ava);
             else
@@ -572,7 +572,7 @@ public class TYActivity extends FragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ReturnMainEvent clsoAllEvent) {
+    public void onEvent(ReturnMainEvent returnMainEvent) {
         returnMain();
         mHandler.postDelayed(new Runnable() {
             @Override
@@ -583,12 +583,12 @@ public class TYActivity extends FragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ClosAllEvent clsoAllEvent) {
+    public void onEvent(ClosAllEvent closAllEvent) {
         popFragment();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CloseTopEvent clsoTopEvent) {
+    public void onEvent(CloseTopEvent closeTopEvent) {
         closeTopF();
     }
 

@@ -15,16 +15,16 @@ import com.sdk.tysdk.interfaces.PayPassCallBack;
 
 public class Dialogs {
 
-    private static AlertDialog.Builder b(Activity a, String title, String msg) {
+    private static AlertDialog.Builder builder(Activity a, String title, String msg) {
         return new AlertDialog.Builder(a).setTitle(title).setMessage(msg);
     }
 
     public static AlertDialog showDialog(Activity a, boolean isSuc, String p1, String p2, String p3) {
-        return b(a, (isSuc ? "[成功] " : "[失败] ") + p1, p2).setPositiveButton(p3, null).show();
+        return builder(a, (isSuc ? "[成功] " : "[失败] ") + p1, p2).setPositiveButton(p3, null).show();
     }
 
     public static AlertDialog showDialog_code(final Activity a, String p1, String p2, String p3, final String code) {
-        return b(a, p1, p2 + "\n" + code).setPositiveButton("复制", new DialogInterface.OnClickListener() {
+        return builder(a, p1, p2 + "\n" + code).setPositiveButton("复制", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("code", code));
@@ -34,7 +34,7 @@ public class Dialogs {
     }
 
     public static AlertDialog showUpdata(Activity a, final View.OnClickListener l) {
-        return b(a, "发现新版本", "是否更新到最新版本？").setPositiveButton("更新", new DialogInterface.OnClickListener() {
+        return builder(a, "发现新版本", "是否更新到最新版本？").setPositiveButton("更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (l != null)
@@ -44,14 +44,14 @@ public class Dialogs {
     }
 
     public static AlertDialog showMessageDialog(Activity a, String title, String content, String closeText) {
-        return b(a, title, content).setPositiveButton(closeText, null).show();
+        return builder(a, title, content).setPositiveButton(closeText, null).show();
     }
 
     public static AlertDialog showTYPayPassDialog(Activity a, String amount, final PayPassCallBack cb) {
         final EditText et = new EditText(a);
         et.setHint("请输入支付密码");
         et.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        return b(a, "余额支付", "支付金额：" + amount + "元").setView(et).setNegativeButton("忘记密码", new DialogInterface.OnClickListener() {
+        return builder(a, "余额支付", "支付金额：" + amount + "元").setView(et).setNegativeButton("忘记密码", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 cb.forget();

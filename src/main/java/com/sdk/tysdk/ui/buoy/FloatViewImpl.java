@@ -35,7 +35,7 @@ public final class FloatViewImpl {
 	private ImageView mFloatView;
 	private OnFloatViewClickListener mOnFloatViewClickListener;
 	private ImageView tysdk_show_sn;
-	private final int MOBILE_QUERY = 1;
+	private final int MSG_TUCK = 1;
 	private final int M_SHOW = 2;
 	private boolean isleft=true;
 	private boolean mFirst;
@@ -47,7 +47,7 @@ public final class FloatViewImpl {
 	private int ViewRawY;
 	private Context context;
 	protected static final String TAG = "FloatActivity";
-	private View mFirst_cion = null;
+	private View mFirst_icon = null;
 	private ShakeListener shake=null;
 	private boolean ishow = false;
 
@@ -61,11 +61,11 @@ public final class FloatViewImpl {
 	 * becomes -50; on the right of a 480 px wide display, 430. After 1500 ms the icon switches to
 	 * its dark variant.
 	 */
-	private Handler hendler = new Handler(){
+	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case MOBILE_QUERY:
+			case MSG_TUCK:
 				
 				if (mWindowManager==null) {
 					return;
@@ -135,20 +135,20 @@ public final class FloatViewImpl {
 		}
 		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 		
-		hendler.removeMessages(MOBILE_QUERY);
-		Message obtainMessage = hendler.obtainMessage(MOBILE_QUERY);
-		hendler.sendMessageDelayed(obtainMessage, 3000);
+		handler.removeMessages(MSG_TUCK);
+		Message obtainMessage = handler.obtainMessage(MSG_TUCK);
+		handler.sendMessageDelayed(obtainMessage, 3000);
 	}
 
 	/** 初始化悬浮框事件*/
 	private void floatInit(){
 		mFloatView = mFloatLayout.findViewById(Ry.id.tysdkn_iv_float);
-		mFirst_cion =  mFloatLayout.findViewById(Ry.id.tysdkn_yyy_icon);
+		mFirst_icon =  mFloatLayout.findViewById(Ry.id.tysdkn_yyy_icon);
 		mFirst = PreferencesUtils.isFirst(context);
 		if(mFirst){
-			mFirst_cion.setVisibility(View.VISIBLE);
+			mFirst_icon.setVisibility(View.VISIBLE);
 		}else{
-			mFirst_cion.setVisibility(View.GONE);
+			mFirst_icon.setVisibility(View.GONE);
 		}
 
 		if (TYAppService.hasnewnotice) {
@@ -168,8 +168,8 @@ public final class FloatViewImpl {
 			@Override
 				public boolean onTouch(View v, MotionEvent event) {
 				mFirst=false;
-				if(mFirst_cion!=null){
-					  mFirst_cion.setVisibility(View.GONE);
+				if(mFirst_icon!=null){
+					  mFirst_icon.setVisibility(View.GONE);
 				  }
 				if (TYAppService.hasnewnotice) {
 					mFloatView.setImageResource(Ry.drawable.tysdkn_floating_view_icon_norma_red);
