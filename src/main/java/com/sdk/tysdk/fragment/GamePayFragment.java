@@ -207,10 +207,9 @@ public class GamePayFragment extends NewBaseF {
 
 		// Points are the amount divided by 10 and VIP value is the amount, both rounded half up;
 		// e.g. money 25 gives 3 points and 25 VIP.
-		Double money2 = mParam.money;
 		TextView jf_v = rootView.findViewById(Ry.id.tysdkn_game_pay_jf);
-		jf_v.setText("" + Math.round(money2.doubleValue() / 10.0));
-		((TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_vip)).setText("" + Math.round(money2.doubleValue()));
+		jf_v.setText("" + Math.round(mParam.money / 10.0));
+		((TextView) rootView.findViewById(Ry.id.tysdkn_game_pay_vip)).setText("" + Math.round(mParam.money));
 
 		mLand_view = rootView.findViewById(Ry.id.tysdkn_game_pay_right);
 		mNo_land_view = rootView.findViewById(Ry.id.tysdkn_game_pay_bottom);
@@ -432,9 +431,8 @@ public class GamePayFragment extends NewBaseF {
 	void setData() {
 
 		// Rounds half up to two places, e.g. money 6 is shown as 6.00.
-		Double money = Double.valueOf(mParam.money);
-		BigDecimal price = new BigDecimal(money.doubleValue());
-		price = price.setScale(2, 4);
+		BigDecimal price = new BigDecimal(mParam.money);
+		price = price.setScale(2, BigDecimal.ROUND_HALF_UP);
 		mPrice.setText(price.toString());
 
 		String app_name = AppUtils.getApplicationName(getActivity());
@@ -444,28 +442,25 @@ public class GamePayFragment extends NewBaseF {
 		if (TYAppService.rate > 0) {
 			double zk = TYAppService.rate * 10;
 			price = new BigDecimal(zk);
-			price = price.setScale(2, 4);
-			double doubleValue = price.doubleValue();
-			mCurrentZK.setText(String.valueOf(doubleValue));
+			price = price.setScale(2, BigDecimal.ROUND_HALF_UP);
+			mCurrentZK.setText(String.valueOf(price.doubleValue()));
 		}
 
 		Float money2 = Float.valueOf("" + mParam.money);
 		// 宇币 pays the full amount, and the rate applies only to the other methods; e.g. rate 0.8
 		// on money 6 gives 4.80.
 		if (payType == 3) {
-			String str = String.valueOf(money2);
-			price = new BigDecimal(str);
-			price = price.setScale(2, 4);
+			price = new BigDecimal(String.valueOf(money2));
+			price = price.setScale(2, BigDecimal.ROUND_HALF_UP);
 			mNeedPay.setText(price.toString());
 			this.price = price.toString();
 
 		} else {
-			String str = String.valueOf(TYAppService.rate * money2);
 			// When the rate is not positive, the need-pay label and this.price keep their previous
 			// values.
 			if (TYAppService.rate > 0) {
-				price = new BigDecimal(str);
-				price = price.setScale(2, 4);
+				price = new BigDecimal(String.valueOf(TYAppService.rate * money2));
+				price = price.setScale(2, BigDecimal.ROUND_HALF_UP);
 				mNeedPay.setText(price.toString());
 				this.price = price.toString();
 

@@ -89,9 +89,9 @@ public class PayTyFragment extends NewBaseF {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // What 1000 carries the Alipay result string. Any other what is reported as a
+                // SDK_PAY_FLAG carries the Alipay result string. Any other what is reported as a
                 // cancelled or interrupted payment.
-                case 1000: {
+                case NetHandler.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -139,7 +139,7 @@ public class PayTyFragment extends NewBaseF {
             // rate of 0.85 displays as "8.5折".
             double doubleValue = new BigDecimal(TYAppService.rate * 10).setScale(2, BigDecimal.ROUND_HALF_UP)
                     .doubleValue();
-            zk.setText("  "+String.valueOf(doubleValue)+"折 ");
+            zk.setText("  "+doubleValue+"折 ");
 
             NetHandler.getRate(new NewNetCallBack<TYGameRateData>() {
                 @Override
@@ -151,7 +151,7 @@ public class PayTyFragment extends NewBaseF {
                 public void onSuccess(TYGameRateData data) {
                     double doubleValue = new BigDecimal(data.getRate() * 10).setScale(2, BigDecimal.ROUND_HALF_UP)
                             .doubleValue();
-                    zk.setText("  "+String.valueOf(doubleValue)+"折 ");
+                    zk.setText("  "+doubleValue+"折 ");
                 }
             });
         }

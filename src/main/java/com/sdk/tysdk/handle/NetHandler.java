@@ -43,7 +43,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class NetHandler {
     private static final String TAG = "NetHandler";
-    private static final int SDK_PAY_FLAG = 1000;
+    public static final int SDK_PAY_FLAG = 1000;
     /** The server's address, read from the manifest by TYSDKManager.init. */
     public static String sServer;
     private static final ExecutorService sWorker = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -160,7 +160,7 @@ public class NetHandler {
         post("wft", WFTData.class, adapt(cb), order(roleid, money, productname, productdesc, remark, serverid, attach));
     }
 
-    /** Takes the Alipay order from the server, then pays it and sends the result to the handler as what 1000. */
+    /** Takes the Alipay order from the server, then pays it and sends the result to the handler as what SDK_PAY_FLAG. */
     public static void Alipay(Activity activity, String roleid, Double money, String productname, String productdesc, String remark, String serverid, String attach, Handler handler, NetCallBack cb) {
         post("alipay", String.class, alipay(activity, handler, cb), order(roleid, money, productname, productdesc, remark, serverid, attach));
     }

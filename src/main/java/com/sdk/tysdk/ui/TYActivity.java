@@ -310,7 +310,7 @@ public class TYActivity extends FragmentActivity {
             return;
 
         int pos = mFragmentTags.size() - 1;
-        String tag = mFragmentTags.get(mFragmentTags.size() - 1);
+        String tag = mFragmentTags.get(pos);
         Fragment fg = mSupportFragmentManager.findFragmentByTag(tag);
         FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
         beginTransaction.remove(fg).commit();
@@ -327,7 +327,7 @@ public class TYActivity extends FragmentActivity {
             return;
 
         int pos = mFragmentTags.size() - 1;
-        String tag = mFragmentTags.get(mFragmentTags.size() - 1);
+        String tag = mFragmentTags.get(pos);
         Fragment fg = mSupportFragmentManager.findFragmentByTag(tag);
         FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
         beginTransaction.remove(fg).commit();
@@ -344,7 +344,7 @@ public class TYActivity extends FragmentActivity {
             return;
 
         int pos = mFragmentTags.size() - 1;
-        String tag = mFragmentTags.get(mFragmentTags.size() - 1);
+        String tag = mFragmentTags.get(pos);
         Fragment fg = mSupportFragmentManager.findFragmentByTag(tag);
         FragmentTransaction beginTransaction = mSupportFragmentManager.beginTransaction();
         beginTransaction.remove(fg).commit();
@@ -644,9 +644,7 @@ public class TYActivity extends FragmentActivity {
                     if (clipData != null) {
                         result = new Uri[clipData.getItemCount()];
                         for (int i = 0; i < clipData.getItemCount(); i++) {
-                            ClipData.Item item = clipData.getItemAt(i);
-                            Uri uri = item.getUri();
-                            result[i] = uri;
+                            result[i] = clipData.getItemAt(i).getUri();
                         }
                     }
                     if (dataString != null)
@@ -688,7 +686,7 @@ public class TYActivity extends FragmentActivity {
 
         Bundle extras = data.getExtras();
         if (extras != null) {
-            String status = data.getExtras().getString("resultCode");
+            String status = extras.getString("resultCode");
             if (!TextUtils.isEmpty(status) && status.equalsIgnoreCase("success")) {
                 // 该笔消耗已经成功
                 AppUtils.onPayReqSuc(TYActivity.this, "支付成功", money);

@@ -71,8 +71,7 @@ public final class CircleView extends View {
 		colorPaint = new Paint();
 		colorPaint.setAlpha(255);
 		if (null != context) {
-			int currentColor = Color.parseColor("#ffffff");
-			colorPaint.setColor(currentColor);
+			colorPaint.setColor(Color.WHITE);
 		}
 	}
 
@@ -113,8 +112,7 @@ public final class CircleView extends View {
 	 */
 	public void startAnim(float rawY, float rawX,
 						  CircleAnimatorListener circleanimatorlistener) {
-		if (false == started) {
-			float width = this.getMeasuredHeight();
+		if (!started) {
 			this.centerX = rawX;
 			this.centerY = rawY;
 			started = true;

@@ -112,7 +112,7 @@ public final class FloatViewImpl {
 			default:
 				break;
 			}
-		};
+		}
 	};
 
 	/** 贴边并延时收起悬浮框*/
@@ -122,7 +122,6 @@ public final class FloatViewImpl {
 		}
 		
 		int width=mWindowManager.getDefaultDisplay().getWidth();
-		int height=mWindowManager.getDefaultDisplay().getHeight();
 		wmParams.x = 0;
 		wmParams.y = ViewRawY ;
 		isleft=true;
@@ -136,8 +135,7 @@ public final class FloatViewImpl {
 		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 		
 		handler.removeMessages(MSG_TUCK);
-		Message obtainMessage = handler.obtainMessage(MSG_TUCK);
-		handler.sendMessageDelayed(obtainMessage, 3000);
+		handler.sendEmptyMessageDelayed(MSG_TUCK, 3000);
 	}
 
 	/** 初始化悬浮框事件*/
