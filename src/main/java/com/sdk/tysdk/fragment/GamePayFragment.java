@@ -446,11 +446,11 @@ public class GamePayFragment extends NewBaseF {
 			mCurrentZK.setText(String.valueOf(price.doubleValue()));
 		}
 
-		Float money2 = Float.valueOf("" + mParam.money);
+		Float money = Float.valueOf("" + mParam.money);
 		// 宇币 pays the full amount, and the rate applies only to the other methods; e.g. rate 0.8
 		// on money 6 gives 4.80.
 		if (payType == 3) {
-			price = new BigDecimal(String.valueOf(money2));
+			price = new BigDecimal(String.valueOf(money));
 			price = price.setScale(2, BigDecimal.ROUND_HALF_UP);
 			mNeedPay.setText(price.toString());
 			this.price = price.toString();
@@ -459,7 +459,7 @@ public class GamePayFragment extends NewBaseF {
 			// When the rate is not positive, the need-pay label and this.price keep their previous
 			// values.
 			if (TYAppService.rate > 0) {
-				price = new BigDecimal(String.valueOf(TYAppService.rate * money2));
+				price = new BigDecimal(String.valueOf(TYAppService.rate * money));
 				price = price.setScale(2, BigDecimal.ROUND_HALF_UP);
 				mNeedPay.setText(price.toString());
 				this.price = price.toString();
